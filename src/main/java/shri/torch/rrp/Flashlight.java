@@ -70,14 +70,14 @@ public class Flashlight extends Activity {
 							if (cam == null) {
 								try {
 									cam = Camera.open();
+									params = cam.getParameters();
+									params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+									cam.setParameters(params);
 								} catch (RuntimeException e) {
 									e.printStackTrace();
 									finish();
 									return;
 								}
-								params = cam.getParameters();
-								params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-								cam.setParameters(params);
 
 								cam.startPreview();
 								isFlashOn = true;
@@ -101,6 +101,15 @@ public class Flashlight extends Activity {
 		} else {
 			StartAppAd.onBackPressed(this);
 			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cam != null) {
+			cam.release();
+			cam = null;
 		}
 	}
 

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +39,25 @@ public class FlashlightTest {
 		}
 	}
 
+	@Implements(Camera.class)
+	public static class ShadowNoBackCamera {
+		@Implementation
+		protected static Camera open() {
+			return null;
+		}
+	}
+
+	@Implements(Camera.class)
+	public static class ShadowCameraWithoutFlash extends ShadowCamera {
+		@Implementation
+		@Override
+		protected void setParameters(Camera.Parameters params) {
+			throw new RuntimeException("setParameters failed");
+		}
+	}
+
+	private ActivityController<? extends Activity> controller;
+
 	private Flashlight flashlight;
 	private Switch flashSwitch;
 
@@ -48,8 +69,8 @@ public class FlashlightTest {
 				.getLaunchIntentForPackage("shri.torch.rrp");
 		Class<? extends Activity> launched = Class.forName(
 				intent.getComponent().getClassName()).asSubclass(Activity.class);
-		flashlight = (Flashlight) Robolectric.buildActivity(launched, intent)
-				.setup().get();
+		controller = Robolectric.buildActivity(launched, intent).setup();
+		flashlight = (Flashlight) controller.get();
 		flashSwitch = (Switch) flashlight.findViewById(R.id.switchled);
 	}
 
@@ -116,6 +137,33 @@ public class FlashlightTest {
 		flashSwitch.setChecked(true);
 		assertNull(cam());
 		assertTrue(flashlight.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = ShadowNoBackCamera.class)
+	public void switchOnWithoutBackCameraFinishes() {
+		flashSwitch.setChecked(true);
+		assertNull(cam());
+		assertTrue(flashlight.isFinishing());
+	}
+
+	@Test
+	@Config(shadows = ShadowCameraWithoutFlash.class)
+	public void switchOnWithoutFlashFinishesAndReleasesCameraOnDestroy() {
+		flashSwitch.setChecked(true);
+		Camera held = cam();
+		assertTrue(flashlight.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(held).isReleased());
+	}
+
+	@Test
+	public void destroyWithTorchOnReleasesCamera() {
+		flashSwitch.setChecked(true);
+		Camera held = cam();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(held).isReleased());
+		assertNull(cam());
 	}
 
 	@Test
