@@ -42,7 +42,7 @@ public class Flashlight extends Activity {
 
 		StartAppAd.showAd(this);
 
-		Switch flashSwitch = (Switch) findViewById(R.id.switchled);
+		Switch flashSwitch = findViewById(R.id.switchled);
 		flashSwitch
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@SuppressLint("NewApi")

@@ -71,7 +71,7 @@ public class FlashlightTest {
 				intent.getComponent().getClassName()).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(launched, intent).setup();
 		flashlight = (Flashlight) controller.get();
-		flashSwitch = (Switch) flashlight.findViewById(R.id.switchled);
+		flashSwitch = flashlight.findViewById(R.id.switchled);
 	}
 
 	private static int logged(String msg) {
